@@ -1,0 +1,71 @@
+package org.cocos2dx.javascript.webview;
+
+import android.content.Context;
+import android.os.Build;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+public class V8WebView extends WebView {
+    String m_BatteryListener = null;
+
+    public void callJS(String js) {
+        if (js != null && !js.isEmpty()) {
+            js.startsWith("javascript:");
+        }
+    }
+
+    public V8WebView(Context context) {
+        super(context);
+        initWebView();
+    }
+
+    public void enableWebViewClient(IV8ViewClient c) {
+
+        setWebViewClient(new V8WebViewClient(c));
+    }
+
+    public void enableChromeClient(IV8ChromeClient c) {
+
+        setWebChromeClient(new V8WebChromeClient(c));
+    }
+
+
+
+    void initWebView() {
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setBlockNetworkImage(false);
+        getSettings().setDomStorageEnabled(true);
+        getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        getSettings().setDatabaseEnabled(true);
+        getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+
+        setBackgroundColor(0);
+
+        getSettings().setSupportZoom(false);
+
+        getSettings().setBuiltInZoomControls(false);
+
+        getSettings().setUseWideViewPort(true);
+        getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+
+        getSettings().setLoadWithOverviewMode(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
+        getSettings().setAllowFileAccessFromFileURLs(false);
+    }
+
+    void notifyBatteryInfo(int level,boolean charging){
+        String js = m_BatteryListener;
+        if(js !=null)
+            callJS(m_BatteryListener+"("+level+", "+charging+")");
+    }
+
+    public void setBatteryListener(String listener) {
+        if(listener ==null || listener.isEmpty())
+            m_BatteryListener = null;
+        else
+            m_BatteryListener = listener;
+    }
+}
