@@ -1,6 +1,10 @@
 package org.cocos2dx.javascript.webview;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -10,7 +14,7 @@ public class V8WebView extends WebView {
 
     public void callJS(String js) {
         if (js != null && !js.isEmpty()) {
-            js.startsWith("javascript:");
+            loadUrl(js.startsWith("javascript:") ? js : "javascript:" + js);
         }
     }
 
@@ -54,6 +58,27 @@ public class V8WebView extends WebView {
 
         getSettings().setAllowUniversalAccessFromFileURLs(false);
         getSettings().setAllowFileAccessFromFileURLs(false);
+    }
+
+    BroadcastReceiver m_batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            notifyBatteryInfo(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100),
+                    status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
+        }
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getContext().registerReceiver(m_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getContext().unregisterReceiver(m_batteryReceiver);
+        super.onDetachedFromWindow();
     }
 
     void notifyBatteryInfo(int level,boolean charging){
