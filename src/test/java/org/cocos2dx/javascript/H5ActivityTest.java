@@ -13,6 +13,7 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ public class H5ActivityTest {
         assertSame(a.findViewById(R.id.fl_webview), a.m_webview.getParent());
         assertEquals(View.VISIBLE, visibility(a, R.id.ga_action_bar));
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.m_webview.getSettings().getMixedContentMode());
         assertFalse(a.isFinishing());
     }
 
@@ -141,10 +143,11 @@ public class H5ActivityTest {
     public void pageWindows() {
         H5Activity a = start("url", URL);
         WebView view = a.m_webview;
+        web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, URL + "next"));
         view.getWebChromeClient().onCreateWindow(view, false, true, null);
         Intent out = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
-        assertEquals(Uri.parse(URL), out.getData());
+        assertEquals(Uri.parse(URL + "next"), out.getData());
         view.getWebChromeClient().onCloseWindow(view);
         assertTrue(a.isFinishing());
     }

@@ -37,7 +37,7 @@ public class V8WebChromeClient extends WebChromeClient {
                                   boolean isUserGesture, Message resultMsg) {
         super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
 
-        final String url = view.getUrl();
+        final String url = view.getHitTestResult().getExtra();
         Log.d("V8WebChromeClient", "onCreateWindow:" + url);
 
         this.m_client.openExternal(url);

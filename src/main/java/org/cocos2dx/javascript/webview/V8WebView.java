@@ -54,7 +54,7 @@ public class V8WebView extends WebView {
 
         getSettings().setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW );
 
         getSettings().setAllowUniversalAccessFromFileURLs(false);
         getSettings().setAllowFileAccessFromFileURLs(false);
