@@ -21,7 +21,7 @@ import org.cocos2dx.javascript.webview.IV8ChromeClient;
 import org.cocos2dx.javascript.webview.IV8ViewClient;
 import org.cocos2dx.javascript.webview.V8WebView;
 
-public class H5Activity extends Activity implements a_2,IV8ViewClient, IV8ChromeClient {
+public class H5Activity extends Activity implements IWebMenuClient,IV8ViewClient, IV8ChromeClient {
 
 	WebMenu m_menu;
 	protected String m_webUrl = null ;

@@ -15,7 +15,7 @@ public class WebMenu implements  View.OnClickListener {
 	protected ImageButton m_show;
 	protected ImageButton m_hide;
 	protected TextView m_title;
-	a_2 m_exit;
+	IWebMenuClient m_exit;
 
 	@Override
 	public void onClick(View v) {
@@ -35,14 +35,14 @@ public class WebMenu implements  View.OnClickListener {
 		}
 	}
 	
-	public WebMenu(View actionbar,a_2 exit)
+	public WebMenu(View root,IWebMenuClient exit)
 	{
 		m_exit = exit;
-		m_actionBar = actionbar.findViewById(R.id.ga_action_bar);
-		m_back = (ImageButton) actionbar.findViewById(R.id.bt_back);
-		m_hide = (ImageButton) actionbar.findViewById(R.id.bt_hide);
-		m_show = (ImageButton) actionbar.findViewById(R.id.bt_show);
-		m_title = (TextView) actionbar.findViewById(R.id.txt_title);
+		m_actionBar = root.findViewById(R.id.ga_action_bar);
+		m_back = (ImageButton) root.findViewById(R.id.bt_back);
+		m_hide = (ImageButton) root.findViewById(R.id.bt_hide);
+		m_show = (ImageButton) root.findViewById(R.id.bt_show);
+		m_title = (TextView) root.findViewById(R.id.txt_title);
 
 		m_back.setOnClickListener(this);
 		m_hide.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class WebMenu implements  View.OnClickListener {
 		rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-		actionbar.findViewById(R.id.im_loading).startAnimation(rotateAnimation);
+		root.findViewById(R.id.im_loading).startAnimation(rotateAnimation);
 	}
 
 

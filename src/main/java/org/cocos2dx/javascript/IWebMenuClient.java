@@ -1,5 +1,5 @@
 package org.cocos2dx.javascript;
 
-public interface a_2 {
+public interface IWebMenuClient {
 	void exit();
 }
