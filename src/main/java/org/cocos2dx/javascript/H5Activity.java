@@ -82,7 +82,7 @@ public class H5Activity extends Activity implements IWebMenuClient,IV8ViewClient
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		m_webview = getWebView();
-		FrameLayout flWebView = (FrameLayout) findViewById(R.id.fl_webview);
+		FrameLayout flWebView = findViewById(R.id.fl_webview);
 		flWebView.addView(m_webview);
 		m_menu = new WebMenu(getWindow().getDecorView(), this);
 		
@@ -205,8 +205,7 @@ public class H5Activity extends Activity implements IWebMenuClient,IV8ViewClient
 		try {
 			final Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri contentUrl = Uri.parse(url);
-			intent.setData(contentUrl);
+			intent.setData(Uri.parse(url));
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -39,10 +39,10 @@ public class WebMenu implements  View.OnClickListener {
 	{
 		m_exit = exit;
 		m_actionBar = root.findViewById(R.id.ga_action_bar);
-		m_back = (ImageButton) root.findViewById(R.id.bt_back);
-		m_hide = (ImageButton) root.findViewById(R.id.bt_hide);
-		m_show = (ImageButton) root.findViewById(R.id.bt_show);
-		m_title = (TextView) root.findViewById(R.id.txt_title);
+		m_back = root.findViewById(R.id.bt_back);
+		m_hide = root.findViewById(R.id.bt_hide);
+		m_show = root.findViewById(R.id.bt_show);
+		m_title = root.findViewById(R.id.txt_title);
 
 		m_back.setOnClickListener(this);
 		m_hide.setOnClickListener(this);

@@ -82,8 +82,7 @@ public class V8WebView extends WebView {
     }
 
     void notifyBatteryInfo(int level,boolean charging){
-        String js = m_BatteryListener;
-        if(js !=null)
+        if(m_BatteryListener !=null)
             callJS(m_BatteryListener+"("+level+", "+charging+")");
     }
 
