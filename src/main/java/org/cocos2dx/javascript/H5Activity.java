@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
@@ -157,7 +158,7 @@ public class H5Activity extends Activity implements IWebMenuClient,IV8ViewClient
 	}
 
 	/** 将选择的文件回调给网页 **/
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
 
 		if (requestCode != RESULT_CODE_FILE_CHOOSER || uploadMessageAboveL == null)
@@ -204,7 +205,7 @@ public class H5Activity extends Activity implements IWebMenuClient,IV8ViewClient
 	public void openExternal(String url) {
 		try {
 			final Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			startActivity(intent);
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.webkit.WebSettings;
@@ -43,7 +44,7 @@ public class V8WebView extends WebView {
         getSettings().setDatabaseEnabled(true);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         getSettings().setSupportZoom(false);
 
